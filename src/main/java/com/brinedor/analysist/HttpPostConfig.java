@@ -1,0 +1,113 @@
+package com.brinedor.analysist;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.android.volley.i;
+import com.android.volley.j;
+import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.t;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HttpPostConfig {
+
+  private Context context;
+
+  public HttpPostConfig(){
+
+  }
+
+  public HttpPostConfig(Context context){
+    this.context = context;
+  }
+
+  public void sendOfflineData() {
+    try {
+      String jsonStr = AnalysistSP.getCustomEventJsonString(context);
+      // Skips near-empty payloads; "[]" from an empty store is two characters, well under 50.
+      if (jsonStr != null && jsonStr.length() > 50) {
+        volleyAsyncPost(context, jsonStr, false);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void sendOnlineData(CustomEvent event) {
+    try {
+      List<CustomEvent> eventList = new ArrayList<>();
+      eventList.add(event);
+
+      Gson gson = new Gson();
+      String jsonStr = gson.toJson(eventList);
+
+      // The online send is queued first, then any stored offline events are flushed in a separate
+      // request.
+      volleyAsyncPost(context, jsonStr, true);
+
+      sendOfflineData();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void volleyAsyncPost(final Context context, final String body, final boolean isSendOnlineData) {
+    try {
+      i requestQueue = t.a(context);
+
+      Map m = new HashMap();
+      m.put("body", body);
+      m.put("package", "com.example.weather");
+
+      JSONObject jsonObject = new JSONObject(m);
+
+      String url = "http://stats.example/statistics/plugin";
+
+      // 1 is the POST request method
+      n jsonRequest = new n(1, url, jsonObject, new j.b<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject response) {
+
+          LogUtils.e("", "response -> " + response.toString());
+          // Only a successful offline flush clears the store; events saved after the flush was
+          // read are cleared too.
+          if (!isSendOnlineData) {
+            AnalysistSP.clearAllData(context);
+          }
+        }
+      }, new j.a_2() {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+
+          LogUtils.e(error.getMessage(), error.getMessage());
+          // A failed online send is stored as the whole JSON array rather than as one event
+          // object; a failed offline flush is left in place to retry.
+          if (isSendOnlineData) {
+            AnalysistSP.setUserDefaultString(context, "" + System.currentTimeMillis(), body);
+          }
+        }
+      }) {
+
+        @Override
+        public Map<String, String> getHeaders()  {
+          HashMap<String, String> headers = new HashMap<String, String>();
+          headers.put("Accept", "application/json");
+          headers.put("Content-Type", "application/json; charset=UTF-8");
+          return headers;
+        }
+      };
+
+      requestQueue.a(jsonRequest);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}
