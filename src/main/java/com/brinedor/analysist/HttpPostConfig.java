@@ -3,10 +3,10 @@ package com.brinedor.analysist;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.j;
-import com.android.volley.toolbox.n;
-import com.android.volley.toolbox.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class HttpPostConfig {
 
   private void volleyAsyncPost(final Context context, final String body, final boolean isSendOnlineData) {
     try {
-      i requestQueue = t.a(context);
+      RequestQueue requestQueue = Volley.newRequestQueue(context);
 
       Map m = new HashMap();
       m.put("body", body);
@@ -71,7 +71,7 @@ public class HttpPostConfig {
       String url = "http://stats.example/statistics/plugin";
 
       // 1 is the POST request method
-      n jsonRequest = new n(1, url, jsonObject, new j.b<JSONObject>() {
+      JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
 
@@ -82,7 +82,7 @@ public class HttpPostConfig {
             AnalysistSP.clearAllData(context);
           }
         }
-      }, new j.a_2() {
+      }, new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -105,7 +105,7 @@ public class HttpPostConfig {
         }
       };
 
-      requestQueue.a(jsonRequest);
+      requestQueue.add(jsonRequest);
     } catch (Exception e) {
       e.printStackTrace();
     }

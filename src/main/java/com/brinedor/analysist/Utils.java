@@ -88,8 +88,8 @@ public class Utils {
    * @return
    */
   public static boolean isNumeric(String str) {
-    // The * makes an empty string match, so isNumeric("") is true; a null argument throws.
-    Pattern pattern = Pattern.compile("[0-9]*");
+    // The + asks for one digit at least, so isNumeric("") is false; a null argument throws.
+    Pattern pattern = Pattern.compile("[0-9]+");
     Matcher isNum = pattern.matcher(str);
     if (isNum.matches()) {
       return true;

@@ -82,7 +82,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindItemHolder(ItemHolder holder, int position) {
         final NewWidgetBean data = listData.get(position);
         Picasso.with(mContext).load(data.getImage())
-                        .a(R.mipmap.tanchuang_default)
+                        .placeholder(R.mipmap.tanchuang_default)
                         .into(holder.imageView);
 
         holder.textView.setText(data.getTitle());
