@@ -16,7 +16,7 @@ import java.util.Map;
 public class AnalysistSP {
     /**
      * Offline events are stored in this file, one entry per event keyed by its millisecond
-     * timestamp, so anything else written here is read back as an event.
+     * timestamp and a UUID, so anything else written here is read back as an event.
      */
     public static final String SYS_CONFIG_PREFS_NAME = "foto_answers_config";
 

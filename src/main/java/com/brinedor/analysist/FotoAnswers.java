@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.util.UUID;
+
 public class FotoAnswers {
 
     /**
@@ -59,14 +61,14 @@ public class FotoAnswers {
         }
 
         HttpPostConfig httpPostConfig = new HttpPostConfig(mContext);
-        // With no connection the event is stored under the current millisecond as its key; two
-        // events in the same millisecond share a key, and the later one overwrites the earlier.
+        // With no connection the event is stored under the current millisecond and a random UUID,
+        // so two events in the same millisecond keep a key each.
         if (Utils.isNetworkAvailable(mContext)){
             httpPostConfig.sendOnlineData(event);
         } else {
             Gson gson = new Gson();
             String eventStr = gson.toJson(event);
-            AnalysistSP.setUserDefaultString(mContext, "" + System.currentTimeMillis(), eventStr);
+            AnalysistSP.setUserDefaultString(mContext, System.currentTimeMillis() + "-" + UUID.randomUUID(), eventStr);
 
         }
     }

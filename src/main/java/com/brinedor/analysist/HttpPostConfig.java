@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -88,10 +89,11 @@ public class HttpPostConfig {
         public void onErrorResponse(VolleyError error) {
 
           LogUtils.e(error.getMessage(), error.getMessage());
-          // A failed online send is stored as the whole JSON array rather than as one event
-          // object; a failed offline flush is left in place to retry.
+          // A failed online send stores its one event, the body's array without its brackets, as an
+          // offline event; a failed offline flush is left in place to retry.
           if (isSendOnlineData) {
-            AnalysistSP.setUserDefaultString(context, "" + System.currentTimeMillis(), body);
+            AnalysistSP.setUserDefaultString(context, System.currentTimeMillis() + "-" + UUID.randomUUID(),
+                body.substring(1, body.length() - 1));
           }
         }
       }) {
