@@ -56,7 +56,7 @@ public class FotoAnalysisTest {
         }
     }
 
-    static void setOnline(Context context, boolean online) {
+    public static void setOnline(Context context, boolean online) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : manager.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.analysist.AnalysistSP;
+import com.brinedor.analysist.FotoAnalysisTest;
 import com.brinedor.analysist.FotoAnswers;
 import com.brinedor.weather.api.model.NewWidgetBean;
 import com.brinedor.weather.widget.views.WidgetAdapter;
@@ -45,10 +44,7 @@ public class MainActivityTest {
     @Before
     public void offline() {
         // Logged events stay in the store, where the tests read them.
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        FotoAnalysisTest.setOnline(context, false);
     }
 
     private void install(String packageName) {
