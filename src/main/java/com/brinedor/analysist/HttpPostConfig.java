@@ -77,10 +77,14 @@ public class HttpPostConfig {
         public void onResponse(JSONObject response) {
 
           LogUtils.e("", "response -> " + response.toString());
-          // Only a successful offline flush clears the store; events saved after the flush was
-          // read are cleared too.
+          // Only a successful offline flush clears the store, of the events that it sent; events
+          // saved after the flush was read stay for the next one.
           if (!isSendOnlineData) {
-            AnalysistSP.clearAllData(context);
+            for (Map.Entry<String, ?> entry : AnalysistSP.getSysSharedPreferences(context).getAll().entrySet()) {
+              if (body.contains(entry.getValue().toString())) {
+                AnalysistSP.removeUserDefaulPreferences(context, entry.getKey());
+              }
+            }
           }
         }
       }, new Response.ErrorListener() {

@@ -19,14 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 to 7: events logged online, offline and after a failed send reach the stats server. */
+/**
+ * Jobs 5 to 7: events logged online, offline and after a failed send reach the stats server. The
+ * library's classes read Robolectric's clock, which stands still, so events logged back to back
+ * share a millisecond.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.brinedor.analysist")
 public class FotoAnalysisTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

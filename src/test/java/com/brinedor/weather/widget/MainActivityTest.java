@@ -117,6 +117,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRowRecycledFromAnInstalledWidgetShowsTheDownloadButtonAgain() {
+        install("com.brinedor.widget.simple");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WidgetAdapter adapter = new WidgetAdapter(activity, true);
+        adapter.setListData(new Gson().<List<NewWidgetBean>>fromJson(
+                "[{\"package\": \"com.brinedor.widget.simple\"}, {\"package\": \"x.y\"}]",
+                new TypeToken<List<NewWidgetBean>>() {}.getType()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new RecyclerView(activity), WidgetAdapter.TYEP_HOLDER_ITEM);
+
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.fragment_item_down).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.fragment_item_already_down).getVisibility());
+    }
+
+    @Test
     public void tapsOpenTheLinksAndLogTheirEvents() {
         ViewGroup content = start();
         ViewGroup rows = rows(content);

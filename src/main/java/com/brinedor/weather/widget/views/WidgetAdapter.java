@@ -124,7 +124,9 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         // Package names are matched case-insensitively. On a match, the download button gives way
-        // to the already-installed marker.
+        // to the already-installed marker; a recycled row starts with the button shown again.
+        holder.download.setVisibility(View.VISIBLE);
+        holder.imageViewdown.setVisibility(View.GONE);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                     if (listData.get(position).getPackageX().equalsIgnoreCase(pinfo.get(i).packageName)) {
