@@ -15,9 +15,9 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 final class r extends TransitionDrawable {
-    private static final int b = 200; //ms
+    private static final int FADE_DURATION = 200; //ms
 
-    static void a(ImageView target, Context context, Bitmap bitmap, Picasso.LoadedFrom loadedFrom, boolean noFade,
+    static void setBitmap(ImageView target, Context context, Bitmap bitmap, Picasso.LoadedFrom loadedFrom, boolean noFade,
                   boolean debugging) {
         Drawable placeholder = target.getDrawable();
         if (placeholder instanceof AnimationDrawable) {
@@ -28,7 +28,7 @@ final class r extends TransitionDrawable {
         target.setImageDrawable(picassoDrawable);
     }
 
-    static void a(ImageView imgv,Drawable drawable)
+    static void setPlaceholder(ImageView imgv,Drawable drawable)
     {
         imgv.setImageDrawable(drawable);
         if (imgv.getDrawable() instanceof AnimationDrawable) {
@@ -37,11 +37,11 @@ final class r extends TransitionDrawable {
     }
 
 
-    private static final Paint a = new Paint();
+    private static final Paint DEBUG_PAINT = new Paint();
 
-    private final float d;
-    private final Picasso.LoadedFrom e;
-    private final boolean c_3;
+    private final float density;
+    private final Picasso.LoadedFrom loadedFrom;
+    private final boolean debugging;
 
     r(Context context, Bitmap bitmap, Drawable placeholder, Picasso.LoadedFrom loadedFrom,
       boolean noFade, boolean debugging) {
@@ -50,13 +50,13 @@ final class r extends TransitionDrawable {
                 new BitmapDrawable(context.getResources(), bitmap)
         });
 
-        this.c_3 = debugging;
-        d = context.getResources().getDisplayMetrics().density;
-        this.e = loadedFrom;
+        this.debugging = debugging;
+        density = context.getResources().getDisplayMetrics().density;
+        this.loadedFrom = loadedFrom;
 
         boolean fade = loadedFrom != Picasso.LoadedFrom.MEMORY && !noFade;
         if (fade) {
-            startTransition(b);
+            startTransition(FADE_DURATION);
         } else {
             startTransition(0);
         }
@@ -65,22 +65,22 @@ final class r extends TransitionDrawable {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (c_3) {
-            a(canvas);
+        if (debugging) {
+            drawDebugIndicator(canvas);
         }
     }
 
-    private void a(Canvas canvas) {
-        a.setColor(Color.WHITE);
-        Path path = a(new Point(0, 0), (int) (16 * d));
-        canvas.drawPath(path, a);
+    private void drawDebugIndicator(Canvas canvas) {
+        DEBUG_PAINT.setColor(Color.WHITE);
+        Path path = getTrianglePath(new Point(0, 0), (int) (16 * density));
+        canvas.drawPath(path, DEBUG_PAINT);
 
-        a.setColor(e.debugColor);
-        path = a(new Point(0, 0), (int) (15 * d));
-        canvas.drawPath(path, a);
+        DEBUG_PAINT.setColor(loadedFrom.debugColor);
+        path = getTrianglePath(new Point(0, 0), (int) (15 * density));
+        canvas.drawPath(path, DEBUG_PAINT);
     }
 
-    private static Path a(Point origin, int sizeX) {
+    private static Path getTrianglePath(Point origin, int sizeX) {
         Point p1 = new Point(origin.x + sizeX, origin.y);
         Point p2 = new Point(origin.x, origin.y + sizeX);
 
