@@ -124,7 +124,7 @@ public class MainActivityTest {
         adapter.setListData(new Gson().<List<NewWidgetBean>>fromJson(
                 "[{\"package\": \"com.brinedor.widget.simple\"}, {\"package\": \"x.y\"}]",
                 new TypeToken<List<NewWidgetBean>>() {}.getType()));
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new RecyclerView(activity), WidgetAdapter.TYEP_HOLDER_ITEM);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new RecyclerView(activity), WidgetAdapter.TYPE_HOLDER_ITEM);
 
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);

@@ -24,12 +24,12 @@ import java.util.List;
 public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int TYPE_HOLDER_HEAD = 0;
-    public static final int TYEP_HOLDER_ITEM = 1;
+    public static final int TYPE_HOLDER_ITEM = 1;
 
     List<NewWidgetBean> listData = null;
 
     Context mContext;
-    List<PackageInfo> pinfo = null;
+    List<PackageInfo> installedPackages = null;
     private boolean installedMainApp;
 
     public WidgetAdapter(Context context, boolean isInstall) {
@@ -37,7 +37,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.installedMainApp = isInstall;
         // This is a one-time snapshot of installed packages. Apps installed while this adapter
         // lives are not marked as installed.
-        pinfo = context.getPackageManager().getInstalledPackages(0);
+        installedPackages = context.getPackageManager().getInstalledPackages(0);
     }
 
 
@@ -49,7 +49,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return TYPE_HOLDER_HEAD;
             }
         }
-        return TYEP_HOLDER_ITEM;
+        return TYPE_HOLDER_ITEM;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case TYEP_HOLDER_ITEM:
+            case TYPE_HOLDER_ITEM:
                 // When the header row is present, adapter positions are one ahead of list indices.
                 // For example, adapter position 3 binds listData.get(2).
                 bindItemHolder((ItemHolder) holder, installedMainApp == false ? position - 1 : position);
@@ -114,24 +114,24 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // An item flagged both hot and new shows only the hot badge.
         if(data.isHot())
         {
-            holder.imageLable.setImageResource(R.mipmap.widget_hot);
+            holder.imageLabel.setImageResource(R.mipmap.widget_hot);
         }else if(data.isNew()){
-            holder.imageLable.setImageResource(R.mipmap.widget_new);
+            holder.imageLabel.setImageResource(R.mipmap.widget_new);
 
         }else{
             // Clears the badge so a recycled row does not keep the previous item's label.
-            holder.imageLable.setImageBitmap(null);
+            holder.imageLabel.setImageBitmap(null);
         }
 
         // Package names are matched case-insensitively. On a match, the download button gives way
         // to the already-installed marker; a recycled row starts with the button shown again.
         holder.download.setVisibility(View.VISIBLE);
-        holder.imageViewdown.setVisibility(View.GONE);
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                    if (listData.get(position).getPackageX().equalsIgnoreCase(pinfo.get(i).packageName)) {
+        holder.imageViewAlreadyDown.setVisibility(View.GONE);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                    if (listData.get(position).getPackageX().equalsIgnoreCase(installedPackages.get(i).packageName)) {
                         holder.download.setVisibility(View.GONE);
-                        holder.imageViewdown.setVisibility(View.VISIBLE);
+                        holder.imageViewAlreadyDown.setVisibility(View.VISIBLE);
                     }
             }
         }
@@ -194,16 +194,16 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView imageView;
         TextView textView;
         ImageView download;
-        ImageView imageViewdown;
-        ImageView imageLable;
+        ImageView imageViewAlreadyDown;
+        ImageView imageLabel;
 
         public ItemHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.fragment_item_img);
-            download = (ImageView) itemView.findViewById(R.id.fragment_item_down);
-            textView = (TextView)itemView.findViewById(R.id.fragment_widget_title);
-            imageViewdown = (ImageView) itemView.findViewById(R.id.fragment_item_already_down);
-            imageLable = (ImageView) itemView.findViewById(R.id.fragment_item_label);
+            imageView = itemView.findViewById(R.id.fragment_item_img);
+            download = itemView.findViewById(R.id.fragment_item_down);
+            textView = itemView.findViewById(R.id.fragment_widget_title);
+            imageViewAlreadyDown = itemView.findViewById(R.id.fragment_item_already_down);
+            imageLabel = itemView.findViewById(R.id.fragment_item_label);
         }
     }
 
