@@ -26,16 +26,12 @@ public class AnalysistSP {
      */
     public static final String FOTO_UUID_NAME = "foto_uuid_config";
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE, the same mode the spName-based helpers below pass
-     * explicitly.
-     */
     public static SharedPreferences getSysSharedPreferences(Context ctx) {
-        return ctx.getSharedPreferences(SYS_CONFIG_PREFS_NAME, 0);
+        return ctx.getSharedPreferences(SYS_CONFIG_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getSysSharedPreferencesForUUID(Context ctx){
-        return ctx.getSharedPreferences(FOTO_UUID_NAME, 0);
+        return ctx.getSharedPreferences(FOTO_UUID_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getUserDefaultString(Context c, String key, String defString) {

@@ -3,6 +3,7 @@ package com.brinedor.analysist;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -71,8 +72,7 @@ public class HttpPostConfig {
 
       String url = "http://stats.example/statistics/plugin";
 
-      // 1 is the POST request method
-      JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+      JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
 
