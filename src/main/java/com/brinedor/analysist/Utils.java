@@ -122,9 +122,7 @@ public class Utils {
    * @return
    */
   public static String getVersionName(Context context) {
-    PackageInfo pinfo = getPackageInfo(context);
-    String versionName = pinfo.versionName;
-    return versionName;
+    return getPackageInfo(context).versionName;
   }
 
   /**
@@ -133,9 +131,7 @@ public class Utils {
    * @return
    */
   public static int getVersionCode(Context context) {
-    PackageInfo pinfo = getPackageInfo(context);
-    int versionCode = pinfo.versionCode;
-    return versionCode;
+    return getPackageInfo(context).versionCode;
   }
 
   /**
@@ -144,9 +140,7 @@ public class Utils {
    * @return
    */
   public static String getPackageName(Context context) {
-    PackageInfo pinfo = getPackageInfo(context);
-    String packageName = pinfo.packageName;
-    return packageName;
+    return getPackageInfo(context).packageName;
   }
 
   /**
