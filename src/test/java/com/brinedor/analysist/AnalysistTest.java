@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 8 to 11: FotoAnswers.build, AnalysistSP, Utils and the custom attributes. */
+/** FotoAnswers.build, AnalysistSP, Utils and the custom attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysistTest {
 

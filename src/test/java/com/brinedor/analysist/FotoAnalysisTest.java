@@ -27,7 +27,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 5 to 7: events logged online, offline and after a failed send reach the stats server. The
+ * Events logged online, offline and after a failed send reach the stats server. The
  * library's classes read Robolectric's clock, which stands still, so events logged back to back
  * share a millisecond.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 4: MainActivity's list, its rows and their taps. */
+/** MainActivity's list, its rows and their taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
